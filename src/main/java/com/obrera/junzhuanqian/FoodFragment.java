@@ -1,0 +1,289 @@
+package com.obrera.junzhuanqian;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.dianping.locate.utils.DemoApiTool;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * 美食商家列表页面
+ */
+@SuppressLint("DefaultLocale")
+public class FoodFragment extends Fragment implements AdapterView.OnItemClickListener,
+		XListView.IXListViewListener {
+
+	private XListView mXListView;
+	private ShopListAdapter mShopListAdapter;
+	private List<Map<String, String>> mList;
+	private float mLatitude;
+	private float mLongitude;
+	private String mCityName;
+	private int mPage;
+	private ProgressDialog progress;
+	private MyBroadcastReceiver receiver = new MyBroadcastReceiver();
+	private SerializableMap mSerializableMap;
+	private Map<String, String> mDeliveryParams;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_food, container, false);
+		return view;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		initView();
+		init();
+		setParamNearBy(false);
+		//广播注册
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("FoodSearh");
+        getActivity().registerReceiver(receiver, filter);
+        init();
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().unregisterReceiver(receiver);
+	}
+	/**
+	 * 初始化数据
+	 */
+	private void init() {
+		mPage = 1;
+		SharedPreferences mSharedPreferences = getActivity()
+				.getSharedPreferences(MainActivity.SP_NAME, Context.MODE_PRIVATE);
+		//获取当前城市、经度、纬度
+		mCityName = mSharedPreferences.getString("city", "");
+		mLatitude = mSharedPreferences.getFloat("latitude", 0);
+		mLongitude = mSharedPreferences.getFloat("longitude", 0);
+		progress = new ProgressDialog(getActivity());
+		progress.setMessage("加载中，请稍候");
+		progress.setCanceledOnTouchOutside(false);
+	}
+
+	/**
+	 *  初始化控件
+	 */
+	private void initView() {
+		mList = new ArrayList<Map<String, String>>();
+		mXListView = (XListView) getView().findViewById(R.id.list_food_content);
+		mXListView.setPullLoadEnable(false);
+		mXListView.setPullRefreshEnable(true);
+		mXListView.setXListViewListener(this);
+		mXListView.pullRefreshing();
+		// 加载商家列表
+		mShopListAdapter = new ShopListAdapter(getActivity(), mList);
+		mXListView.setAdapter(mShopListAdapter);
+		mXListView.setOnItemClickListener(this);
+	}
+	/**
+	 * 设定请求附近商家时的条件参数
+	 * @param isLoadMore 是否加载更多？
+	 */
+	private void setParamNearBy(boolean isLoadMore) {
+		Map<String, String> paramMap = new HashMap<String, String>();
+		paramMap.put("city", mCityName);
+		paramMap.put("category", "美食");
+		paramMap.put("sort", "1");
+		paramMap.put("platform", "2");
+		paramMap.put("has_deal", "1");
+		paramMap.put("page", mPage + "");
+		paramMap.put("limit", "20");
+		queryShopData(isLoadMore, paramMap);
+	}
+	/**
+	 * 查询后台信息
+	 * @param isLoadMore
+	 * @param paramMap
+	 */
+	private void queryShopData(boolean isLoadMore, Map<String, String> paramMap) {
+		progress.show();
+		// 先判断网络是否正常
+		if (!CommonUtils2.isNetworkAvailable(getActivity())) {
+			Log.e(MainActivity.SP_NAME, "没有网络");
+			if (progress != null) {
+				progress.dismiss();
+			}
+			return;
+		}
+		String apiUrl = "http://api.dianping.com/v1/business/find_businesses";
+		String requestResult = DemoApiTool.requestApi(apiUrl,
+				getResources().getString(R.string.app_key), getResources()
+						.getString(R.string.app_secret), paramMap);
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		JSONTokener jsonParser;
+		try {
+			Log.e(MainActivity.SP_NAME, "JSONTokener-------------------");
+			jsonParser = new JSONTokener(requestResult);
+			JSONObject ret = (JSONObject) jsonParser.nextValue();
+			String statusStr = ret.getString("status");
+			Log.e(MainActivity.SP_NAME, "statusStr =" + statusStr);
+			Integer nCount = ret.getInt("count");
+			Log.e(MainActivity.SP_NAME, "nCount =" + nCount);
+			JSONArray businesses = ret.getJSONArray("businesses");
+			for (int i = 0; i < businesses.length(); i++) {
+				Map<String, String> map = new HashMap<String, String>();
+				JSONObject business = (JSONObject) businesses.get(i);
+				map.put("business_id", business.getString("business_id"));
+				map.put("name", business.getString("name"));
+				map.put("s_photo_url", business.getString("s_photo_url"));
+				map.put("phoneNum", business.getString("telephone"));
+				String region = "";
+				JSONArray regions = business.getJSONArray("regions");
+				for (int j = 0; j < regions.length(); j++) {
+					region += regions.get(j) + " ";
+				}
+				map.put("region", region);
+				double latitude = business.getDouble("latitude");
+				double longitude = business.getDouble("longitude");
+				map.put("latitude", String.valueOf(latitude));
+				map.put("longitude", String.valueOf(longitude));
+				map.put("currLatitude", String.valueOf(mLatitude));
+				map.put("currLongitude", String.valueOf(mLongitude));
+				map.put("rating_img_url", business.getString("rating_img_url"));
+				map.put("deal_count", business.getInt("deal_count") + "");
+				map.put("city", business.getString("city"));
+				map.put("address", business.getString("address"));
+				int priceCount = 0;
+				JSONArray mDeals = business.getJSONArray("deals");
+				for(int j=0;j<business.getInt("deal_count");j++){
+					String description = ((JSONObject)mDeals.get(j)).getString("description");
+					String desStr = j + "";
+					map.put(desStr, description);
+				}
+				for(int j=0;j<business.getInt("deal_count")&&priceCount<4;j++){
+					String description = ((JSONObject)mDeals.get(j)).getString("description");
+					if (description != null && description.length() > 0) {
+						String[] strList = description.split("元");
+						if(strList.length == 0 || strList.length < 2) {
+							continue;
+						}
+
+						for (String str : strList) {
+							if (str.length() > 0) {
+								int priceLength = 0;
+								for(int k = 1; k <= str.length(); k++) {
+									String checkStr = str.substring(str.length() - k, str.length());
+									boolean bIsNum = isValidPriceNum(checkStr);
+									if (false == bIsNum) {
+										break;
+									} else {
+										priceLength += 1;
+									}
+								}
+
+								if (priceLength > 0) {
+									String priceStr = str.substring(str.length() - priceLength, str.length());
+									map.put("price" + (priceCount+1), priceStr);
+									priceCount++;
+								}
+							}
+						}
+					}
+				}
+				map.put("cooperationFlag", "0");
+				map.put("weight", "0");
+				list.add(map);
+			}
+			if (list.size() >= 10) {
+				mXListView.setPullLoadEnable(true);
+			} else {
+				mXListView.setPullLoadEnable(false);
+				Toast.makeText(getActivity(), "没有更多信息", Toast.LENGTH_SHORT).show();
+			}
+			if (!isLoadMore && mList.size() > 0) {
+				mList.clear();
+			}
+			mList.addAll(list);
+			if (!isLoadMore) {
+				mXListView.stopRefresh();
+			} else {
+				mXListView.stopLoadMore();
+			}
+			mShopListAdapter.notifyDataSetChanged();
+		} catch (JSONException e) {
+			e.printStackTrace();
+			if (!isLoadMore) {
+				mXListView.stopRefresh();
+			} else {
+				mXListView.stopLoadMore();
+			}
+			Log.e("JSONException", e.getMessage());
+		}
+		if (progress != null) {
+			progress.cancel();
+		}
+	}
+	public static boolean isValidPriceNum(String str) {
+        boolean z = true;
+        String strTemp = "0123456789.";
+        for ( int i = 0; i < str.length(); i++ ){
+            if ( strTemp.indexOf(str.charAt(i)) == -1 ){
+                z = false;
+                break;
+            }
+        }
+        return z;
+    }
+
+	/**子控件的Listener事件
+	 * 		注意：mShopListAdapter的样式  position要减一
+	 */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		Intent intent = new Intent(getActivity(), BusinessActivity.class);
+		Bundle bundle = new Bundle();
+        intent.putExtra("businessId", mList.get(position - 1).get("business_id"));
+        intent.putExtras(bundle);
+		startActivity(intent);
+	}
+
+	@Override
+	public void onRefresh() {
+		mPage = 1;
+		setParamNearBy(false);
+	}
+
+	@Override
+	public void onLoadMore() {
+		mPage += 1;
+		setParamNearBy(true);
+	}
+
+
+    //广播接收者，用于获取搜索条件
+    public class MyBroadcastReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+        	mSerializableMap = (SerializableMap)intent.getExtras().get("deliveryParams");
+    		queryShopData(false, mSerializableMap.getMap());
+        }
+	}
+}

@@ -77,7 +77,7 @@ public class GroupBuyingFragment extends Fragment implements AdapterView.OnItemC
 				MainActivity.SP_NAME, Context.MODE_PRIVATE);
 		
 		mCityName = mSharedPreferences.getString("city", "");
-		mLatitude = mSharedPreferences.getFloat("longitude", 0);
+		mLatitude = mSharedPreferences.getFloat("latitude", 0);
 		mLongitude = mSharedPreferences.getFloat("longitude", 0);
 		
 		progress = new ProgressDialog(getActivity());

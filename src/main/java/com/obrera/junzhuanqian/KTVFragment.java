@@ -73,7 +73,7 @@ public class KTVFragment extends Fragment implements AdapterView.OnItemClickList
 		SharedPreferences mSharedPreferences = getActivity()
 				.getSharedPreferences(MainActivity.SP_NAME, Activity.MODE_PRIVATE);
 		mCityName = mSharedPreferences.getString("city", "");
-		mLatitude = mSharedPreferences.getFloat("longitude", 0);
+		mLatitude = mSharedPreferences.getFloat("latitude", 0);
 		mLongitude = mSharedPreferences.getFloat("longitude", 0);
 		progress = new ProgressDialog(getActivity());
 		progress.setMessage("加载中，请稍候"); 

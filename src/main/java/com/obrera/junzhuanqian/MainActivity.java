@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
+import android.location.Location;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.v4.app.Fragment;
@@ -26,6 +27,8 @@ import cn.bmob.v3.update.BmobUpdateAgent;
 import com.dianping.locate.utils.DPLocationClient;
 import com.dianping.locate.utils.DPLocationClientOption;
 import com.dianping.locate.utils.DemoApiTool;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.qq.e.ads.appwall.APPWall;
 
 import java.util.ArrayList;
@@ -68,7 +71,7 @@ public class MainActivity extends FragmentActivity {
    // 省市
    private Button btn_city;
 
-   private String[] mSelectCate = { "美食\ue5e4", "电影", "团购", "酒店", "KTV", "更多应用" };
+   private String[] mSelectCate = { "美食", "电影", "团购", "酒店", "KTV", "更多应用" };
 
    private ImageButton header_layout_main_search;
 
@@ -100,11 +103,23 @@ public class MainActivity extends FragmentActivity {
       // 检查更新（不限于WiFi）
       BmobUpdateAgent.setUpdateOnlyWifi( false );
       BmobUpdateAgent.update( this );
+      ImageLoader.getInstance().init( ImageLoaderConfiguration.createDefault( this ) );
 
       mSelectList = new ArrayList<Map<String, String>>();
       // 获取上一次的位置信息
       mSharedPreferences = this.getSharedPreferences( SP_NAME, Activity.MODE_PRIVATE );
       mCityName = mSharedPreferences.getString( "city", "" );
+      locClient = new DPLocationClient( this );
+      locClient.registerLocationListener( new DPLocationClient.LocationListener() {
+
+         @Override
+         public void onReceiveLocation( Location location ) {
+            mLatitude = (float) location.getLatitude();
+            mLongitude = (float) location.getLongitude();
+            mSharedPreferences.edit().putFloat( "latitude", mLatitude ).putFloat( "longitude", mLongitude ).commit();
+         }
+      } );
+      getLocation();
       if ( mCityName.length() < 1 ) {
     	  Intent intent = new Intent(this, CityActivity.class);
     	  startActivity(intent);
@@ -375,12 +390,11 @@ public class MainActivity extends FragmentActivity {
       case 0:
          map.put( "region", mSelectList.get( id ).get( "item" ) );
          break;
-      case 1:
+      case 2:
          sort = new StringBuilder( String.valueOf( id + 1 ) ).toString();
          break;
-      case 2:
-         category = new StringBuilder( String.valueOf( category ) ).append( mSelectList.get( id ).get( "item" ) )
-               .toString();
+      case 1:
+         category = mSelectList.get( id ).get( "item" );
          break;
       case 3:
          if ( id == 0 ) {

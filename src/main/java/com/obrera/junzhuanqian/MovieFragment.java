@@ -81,7 +81,7 @@ public class MovieFragment extends Fragment implements AdapterView.OnItemClickLi
 		mPage = 1;
 		SharedPreferences mSharedPreferences = getActivity().getSharedPreferences(MainActivity.SP_NAME, 0);
 		mCityName = mSharedPreferences.getString("city", "");
-		mLatitude = mSharedPreferences.getFloat("longitude", 0);
+		mLatitude = mSharedPreferences.getFloat("latitude", 0);
 		mLongitude = mSharedPreferences.getFloat("longitude", 0);
 		progress = new ProgressDialog(getActivity());
 		progress.setMessage("加载中，请稍候");

@@ -34,8 +34,8 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * Search screen: each search or load-more requests one page of up to 20 businesses and appends the
- * parsed rows to mList, which the adapter displays.
+ * Search screen: each search or load-more requests one page of up to 20 businesses; a new search
+ * (page 1) replaces the rows in mList and load-more appends to them, and the adapter displays mList.
  */
 public class SearchShopActivity extends Activity implements
 		AdapterView.OnItemClickListener, XListView.IXListViewListener {
@@ -304,6 +304,9 @@ public class SearchShopActivity extends Activity implements
 					mXListView.setPullLoadEnable(false);
 					Toast.makeText(SearchShopActivity.this, "没有更多信息",
 							Toast.LENGTH_SHORT).show();
+				}
+				if (mPage == 1) {
+					mList.clear();
 				}
 				mList.addAll(list);
 				mXListView.stopLoadMore();

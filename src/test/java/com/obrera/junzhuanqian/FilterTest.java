@@ -1,0 +1,74 @@
+package com.obrera.junzhuanqian;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import java.util.Collections;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FilterTest extends AppTestBase {
+
+	private MainActivity activity;
+
+	@Before
+	public void start() {
+		storeCity("北京");
+		answers.put(FIND, p -> page(businesses(p.getOrDefault("region", "全城"), 1, 1)));
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+	}
+
+	/** Opens the filter list of a button, picks a row and returns the request that the pick caused. */
+	private Map<String, String> pick(int button, int position) {
+		activity.findViewById(button).performClick();
+		ListView popup = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		popup.performItemClick(popup.getAdapter().getView(position, null, popup), position, position);
+		idle();
+		return requests.get(requests.size() - 1);
+	}
+
+	@Test
+	public void pickedDistrictReloadsTheFoodTabWithItsRows() {
+		answers.put("/v1/metadata/get_regions_with_businesses", p -> "{\"status\":\"OK\",\"cities\":[{\"city_name\":\""
+				+ p.get("city") + "\",\"districts\":[{\"district_name\":\"朝阳区\"},{\"district_name\":\"海淀区\"}]}]}");
+		Map<String, String> request = pick(R.id.btn_near, 1);
+		assertEquals("海淀区", request.get("region"));
+		assertEquals("美食", request.get("category"));
+		assertEquals(Collections.singletonList("海淀区1"), names((ListView) activity.findViewById(R.id.list_food_content)));
+	}
+
+	@Test
+	public void picksMapToCategorySortAndRadius() {
+		Map<String, String> kind = pick(R.id.btn_kind, 0);
+		assertEquals("火锅", kind.get("category"));
+		assertEquals("1", kind.get("sort"));
+		Map<String, String> sort = pick(R.id.btn_sorting, 7);
+		assertEquals("美食", sort.get("category"));
+		assertEquals("8", sort.get("sort"));
+		String[] radius = { "500", "1000", "2000", "5000" };
+		for (int i = 0; i < radius.length; i++) {
+			assertEquals(radius[i], pick(R.id.btn_scope, i).get("radius"));
+		}
+	}
+
+	@Test
+	public void pickOnTheKtvTabReloadsIt() {
+		activity.findViewById(R.id.btn_ktv).performClick();
+		idle();
+		int before = requests.size();
+		Map<String, String> request = pick(R.id.btn_sorting, 1);
+		assertEquals(before + 1, requests.size());
+		assertEquals("KTV", request.get("category"));
+		assertEquals("2", request.get("sort"));
+	}
+}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -62,7 +63,15 @@ public class SearchTest extends AppTestBase {
 	}
 
 	@Test
-	public void blankKeywordToastsAndSendsNothing() {
+	public void clearedOrBlankKeywordToastsAndSendsNothing() {
+		keyword.setText("火锅");
+		float right = keyword.getWidth() - keyword.getPaddingRight() - 1;
+		keyword.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, right, 5, 0));
+		assertEquals("", keyword.getText().toString());
+		activity.findViewById(R.id.btn_shop_search).performClick();
+		assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+
+		ShadowToast.reset();
 		keyword.setText("  ");
 		activity.findViewById(R.id.btn_shop_search).performClick();
 		assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());

@@ -65,10 +65,8 @@ public class FilterTest extends AppTestBase {
 	public void pickOnTheKtvTabReloadsIt() {
 		activity.findViewById(R.id.btn_ktv).performClick();
 		idle();
-		int before = requests.size();
-		Map<String, String> request = pick(R.id.btn_sorting, 1);
-		assertEquals(before + 1, requests.size());
-		assertEquals("KTV", request.get("category"));
-		assertEquals("2", request.get("sort"));
+		answers.put(FIND, p -> page(businesses(p.get("category") + "排序" + p.get("sort") + "-", 1, 1)));
+		pick(R.id.btn_sorting, 1);
+		assertEquals(Collections.singletonList("KTV排序2-1"), names((ListView) activity.findViewById(R.id.list_ktv_content)));
 	}
 }

@@ -413,6 +413,8 @@ public class MainActivity extends FragmentActivity {
       }
 
       map.put( "city", mCityName );
+      map.put( "latitude", String.valueOf( mLatitude ) );
+      map.put( "longitude", String.valueOf( mLongitude ) );
       map.put( "category", category );
       map.put( "sort", sort );
       map.put( "platform", "2" );

@@ -49,9 +49,12 @@ public class BusinessActivityTest extends AppTestBase {
 		assertEquals("5.6公里", text(activity, R.id.tv_dist_business));
 		assertEquals(1, ((FrameLayout) activity.findViewById(R.id.banner)).getChildCount());
 
+		idle();
 		ListView deals = (ListView) activity.findViewById(R.id.lv_favorable_business);
-		assertEquals(2, deals.getAdapter().getCount());
-		TextView deal = (TextView) deals.getAdapter().getView(0, null, deals);
+		assertEquals(2, deals.getChildCount());
+		TextView deal = (TextView) deals.getChildAt(0);
+		assertTrue(deal.isShown() && deal.getHeight() > 0 && deal.getBottom() <= deals.getHeight());
+		assertEquals("免费停车", ((TextView) deals.getChildAt(1)).getText().toString());
 		Spanned text = (Spanned) deal.getText();
 		ForegroundColorSpan[] spans = text.getSpans(0, text.length(), ForegroundColorSpan.class);
 		assertEquals(2, spans.length);

@@ -23,6 +23,7 @@ public class FilterTest extends AppTestBase {
 	@Before
 	public void start() {
 		storeCity("北京");
+		reportPosition(30.25, 120.15);
 		answers.put(FIND, p -> page(businesses(p.getOrDefault("region", "全城"), 1, 1)));
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
@@ -57,7 +58,10 @@ public class FilterTest extends AppTestBase {
 		assertEquals("8", sort.get("sort"));
 		String[] radius = { "500", "1000", "2000", "5000" };
 		for (int i = 0; i < radius.length; i++) {
-			assertEquals(radius[i], pick(R.id.btn_scope, i).get("radius"));
+			Map<String, String> scope = pick(R.id.btn_scope, i);
+			assertEquals(radius[i], scope.get("radius"));
+			assertEquals("30.25", scope.get("latitude"));
+			assertEquals("120.15", scope.get("longitude"));
 		}
 	}
 

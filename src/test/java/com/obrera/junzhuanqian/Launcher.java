@@ -20,7 +20,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Starts the app (MainActivity) under Robolectric against the API server named by -Ddianping.api,
- * with the city of -Dcity stored if one is given, and prints the texts of the screen it lands on.
+ * with the city of -Dcity stored and -Dposition ("latitude,longitude") as the GPS provider's last known
+ * fix if they are given, and prints the texts of the screen it lands on.
  * Only the README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,10 @@ public class Launcher {
 		if (!city.isEmpty()) {
 			RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SP_NAME, Context.MODE_PRIVATE)
 					.edit().putString("city", city).commit();
+		}
+		String[] position = System.getProperty("position", "").split(",");
+		if (position.length == 2) {
+			AppTestBase.reportPosition(Double.parseDouble(position[0]), Double.parseDouble(position[1]));
 		}
 		Activity shown = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Intent next = shadowOf(shown).getNextStartedActivity();

@@ -3,12 +3,7 @@ package com.obrera.junzhuanqian;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,11 +41,7 @@ public class MainActivityTest extends AppTestBase {
 	@Test
 	public void reportedPositionIsStoredAndRowsMeasureFromIt() {
 		storeCity("北京");
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(39.95);
-		location.setLongitude(116.4);
-		shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+		reportPosition(39.95, 116.4);
 		answers.put(FIND, p -> page(businesses("店", 1, 1)));
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();

@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * Stand-in for the ad SDK's banner (no ad service here): an empty view whose load reports no ad.
+ * Stand-in for the ad SDK's banner (no ad service here): an empty view whose load reports no ad and
+ * hides it, so that it takes no room.
  */
 public class BannerView extends View {
 
@@ -25,6 +26,7 @@ public class BannerView extends View {
 	}
 
 	public void loadAD() {
+		setVisibility(GONE);
 		if (listener != null) {
 			listener.onNoAD(NO_AD);
 		}

@@ -3,7 +3,6 @@ package com.obrera.junzhuanqian;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -32,8 +30,7 @@ public class Launcher {
 	public void launch() {
 		String city = System.getProperty("city", "");
 		if (!city.isEmpty()) {
-			RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SP_NAME, Context.MODE_PRIVATE)
-					.edit().putString("city", city).commit();
+			AppTestBase.storeCity(city);
 		}
 		String[] position = System.getProperty("position", "").split(",");
 		if (position.length == 2) {

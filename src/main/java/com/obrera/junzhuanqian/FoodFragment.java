@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,13 +64,13 @@ public class FoodFragment extends Fragment implements AdapterView.OnItemClickLis
 		//广播注册
         IntentFilter filter = new IntentFilter();
         filter.addAction("FoodSearh");
-        getActivity().registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
         init();
 	}
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
 	}
 	/**
 	 * 初始化数据
@@ -115,6 +116,11 @@ public class FoodFragment extends Fragment implements AdapterView.OnItemClickLis
 		paramMap.put("has_deal", "1");
 		paramMap.put("page", mPage + "");
 		paramMap.put("limit", "20");
+		// 有筛选条件时沿用筛选条件，只换页号
+		if (mDeliveryParams != null) {
+			paramMap = mDeliveryParams;
+			paramMap.put("page", mPage + "");
+		}
 		queryShopData(isLoadMore, paramMap);
 	}
 	/**
@@ -129,6 +135,12 @@ public class FoodFragment extends Fragment implements AdapterView.OnItemClickLis
 			Log.e(MainActivity.SP_NAME, "没有网络");
 			if (progress != null) {
 				progress.dismiss();
+			}
+			if (!isLoadMore) {
+				mXListView.stopRefresh();
+			} else {
+				mXListView.stopLoadMore();
+				mPage -= 1;
 			}
 			return;
 		}
@@ -172,15 +184,15 @@ public class FoodFragment extends Fragment implements AdapterView.OnItemClickLis
 				map.put("address", business.getString("address"));
 				int priceCount = 0;
 				JSONArray mDeals = business.getJSONArray("deals");
-				for(int j=0;j<business.getInt("deal_count");j++){
+				for(int j=0;j<mDeals.length();j++){
 					String description = ((JSONObject)mDeals.get(j)).getString("description");
 					String desStr = j + "";
 					map.put(desStr, description);
 				}
-				for(int j=0;j<business.getInt("deal_count")&&priceCount<4;j++){
+				for(int j=0;j<mDeals.length()&&priceCount<4;j++){
 					String description = ((JSONObject)mDeals.get(j)).getString("description");
 					if (description != null && description.length() > 0) {
-						String[] strList = description.split("元");
+						String[] strList = description.split("元", -1);
 						if(strList.length == 0 || strList.length < 2) {
 							continue;
 						}
@@ -233,6 +245,7 @@ public class FoodFragment extends Fragment implements AdapterView.OnItemClickLis
 				mXListView.stopRefresh();
 			} else {
 				mXListView.stopLoadMore();
+				mPage -= 1;
 			}
 			Log.e("JSONException", e.getMessage());
 		}
@@ -283,6 +296,8 @@ public class FoodFragment extends Fragment implements AdapterView.OnItemClickLis
         @Override
         public void onReceive(Context context, Intent intent) {
         	mSerializableMap = (SerializableMap)intent.getExtras().get("deliveryParams");
+        	mDeliveryParams = mSerializableMap.getMap();
+        	mPage = 1;
     		queryShopData(false, mSerializableMap.getMap());
         }
 	}

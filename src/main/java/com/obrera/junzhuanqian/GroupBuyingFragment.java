@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +60,7 @@ public class GroupBuyingFragment extends Fragment implements AdapterView.OnItemC
 		
 		IntentFilter filter=new IntentFilter();
         filter.addAction("GroupBuyingSearh");
-        getActivity().registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
         
         init();
 	}
@@ -67,7 +68,7 @@ public class GroupBuyingFragment extends Fragment implements AdapterView.OnItemC
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
 	}
 
 	private void init() {
@@ -111,6 +112,12 @@ public class GroupBuyingFragment extends Fragment implements AdapterView.OnItemC
 		paramMap.put("page", String.valueOf(mPage));
 		paramMap.put("limit", "20");
 		
+		// 有筛选条件时沿用筛选条件，只换页号
+		if (mDeliveryParams != null) {
+			paramMap = mDeliveryParams;
+			paramMap.put("page", String.valueOf(mPage));
+		}
+		
 		queryShopData(isLoadMore, paramMap);
 	}
 	
@@ -124,6 +131,12 @@ public class GroupBuyingFragment extends Fragment implements AdapterView.OnItemC
 			Log.e(MainActivity.SP_NAME, "没有网络");
 			if (progress != null) {
 				progress.dismiss();
+			}
+			if (!isLoadMore) {
+				mXListView.stopRefresh();
+			} else {
+				mXListView.stopLoadMore();
+				mPage--;
 			}
 		}else{
 			String apiUrl = "http://api.dianping.com/v1/business/find_businesses";
@@ -170,7 +183,7 @@ public class GroupBuyingFragment extends Fragment implements AdapterView.OnItemC
 					map.put("address", dpsRaw.getString("address"));//商家地址
 					
 					JSONArray mDeals = dpsRaw.getJSONArray("deals");//团购单具体描述
-					for (int j = 0; j < dpsRaw.getInt("deal_count"); j++) {
+					for (int j = 0; j < mDeals.length(); j++) {
 						String description = ((JSONObject) mDeals.get(j)).getString("description");
 						String desStr = j + "";
 						map.put(desStr, description);
@@ -179,13 +192,13 @@ public class GroupBuyingFragment extends Fragment implements AdapterView.OnItemC
 					int priceCount = 0;
 					
 					// 从描述中取出"元"之前的数字作为价格
-					for (int j = 0; j < dpsRaw.getInt("deal_count") && priceCount < 4; j++) {
+					for (int j = 0; j < mDeals.length() && priceCount < 4; j++) {
 						
 						String description = ((JSONObject) mDeals.get(j)).getString("description");
 						
 						if (description != null && description.length() > 0) {
 							
-							String[] strList = description.split("元");
+							String[] strList = description.split("元", -1);
 							
 							if (strList.length != 0 && strList.length >= 2) {
 								
@@ -277,6 +290,7 @@ public class GroupBuyingFragment extends Fragment implements AdapterView.OnItemC
 				}else{
 					
 					mXListView.stopLoadMore();
+					mPage--;
 					
 				}
 				Log.e("JSONException", e.getMessage());
@@ -337,6 +351,8 @@ public class GroupBuyingFragment extends Fragment implements AdapterView.OnItemC
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			mSerializableMap = (SerializableMap) intent.getExtras().get("deliveryParams");
+			mDeliveryParams = mSerializableMap.getMap();
+			mPage = 1;
 			
 			queryShopData(false,mSerializableMap.getMap());
 			

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +60,7 @@ public class HotleFragment extends Fragment implements AdapterView.OnItemClickLi
 		
 		IntentFilter filter=new IntentFilter();
         filter.addAction("HotleSearh");
-        getActivity().registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
         
         init();
 	}
@@ -67,7 +68,7 @@ public class HotleFragment extends Fragment implements AdapterView.OnItemClickLi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
 	}
 
 	private void init() {
@@ -112,6 +113,12 @@ public class HotleFragment extends Fragment implements AdapterView.OnItemClickLi
 		paramMap.put("page", String.valueOf(mPage));
 		paramMap.put("limit", "20");
 		
+		// 有筛选条件时沿用筛选条件，只换页号
+		if (mDeliveryParams != null) {
+			paramMap = mDeliveryParams;
+			paramMap.put("page", String.valueOf(mPage));
+		}
+		
 		queryShopData(isLoadMore, paramMap);
 	}
 	
@@ -125,6 +132,12 @@ public class HotleFragment extends Fragment implements AdapterView.OnItemClickLi
 			Log.e(MainActivity.SP_NAME, "没有网络");
 			if (progress != null) {
 				progress.dismiss();
+			}
+			if (!isLoadMore) {
+				mList_hotle_content.stopRefresh();
+			} else {
+				mList_hotle_content.stopLoadMore();
+				mPage--;
 			}
 		}else{
 			String apiUrl = "http://api.dianping.com/v1/business/find_businesses";
@@ -171,7 +184,7 @@ public class HotleFragment extends Fragment implements AdapterView.OnItemClickLi
 					map.put("address", dpsRaw.getString("address"));//商家地址
 					
 					JSONArray mDeals = dpsRaw.getJSONArray("deals");//团购单具体描述
-					for (int j = 0; j < dpsRaw.getInt("deal_count"); j++) {
+					for (int j = 0; j < mDeals.length(); j++) {
 						String description = ((JSONObject) mDeals.get(j)).getString("description");
 						String desStr = j + "";
 						map.put(desStr, description);
@@ -180,13 +193,13 @@ public class HotleFragment extends Fragment implements AdapterView.OnItemClickLi
 					int priceCount = 0;
 					
 					// 从描述中取出"元"之前的数字作为价格
-					for (int j = 0; j < dpsRaw.getInt("deal_count") && priceCount < 4; j++) {
+					for (int j = 0; j < mDeals.length() && priceCount < 4; j++) {
 						
 						String description = ((JSONObject) mDeals.get(j)).getString("description");
 						
 						if (description != null && description.length() > 0) {
 							
-							String[] strList = description.split("元");
+							String[] strList = description.split("元", -1);
 							
 							if (strList.length != 0 && strList.length >= 2) {
 								
@@ -278,6 +291,7 @@ public class HotleFragment extends Fragment implements AdapterView.OnItemClickLi
 				}else{
 					
 					mList_hotle_content.stopLoadMore();
+					mPage--;
 					
 				}
 				Log.e("JSONException", e.getMessage());
@@ -338,6 +352,8 @@ public class HotleFragment extends Fragment implements AdapterView.OnItemClickLi
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			mSerializableMap = (SerializableMap) intent.getExtras().get("deliveryParams");
+			mDeliveryParams = mSerializableMap.getMap();
+			mPage = 1;
 			
 			queryShopData(false,mSerializableMap.getMap());
 			

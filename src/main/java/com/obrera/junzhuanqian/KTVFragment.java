@@ -110,6 +110,11 @@ public class KTVFragment extends Fragment implements AdapterView.OnItemClickList
 		paramMap.put("page", mPage + "");
 		// 每页的记录数
 		paramMap.put("limit", "20");
+		// 有筛选条件时沿用筛选条件，只换页号
+		if (mDeliveryParams != null) {
+			paramMap = mDeliveryParams;
+			paramMap.put("page", mPage + "");
+		}
 		queryShopData(b, paramMap);
 	}
 
@@ -123,6 +128,12 @@ public class KTVFragment extends Fragment implements AdapterView.OnItemClickList
 			// 关闭进度条
 			if (progress != null)
 				progress.dismiss();
+			if (!b) {
+				mXListView.stopRefresh();
+			} else {
+				mXListView.stopLoadMore();
+				mPage--;
+			}
 			return;
 		}
 		String apiUrl = "http://api.dianping.com/v1/business/find_businesses";
@@ -185,7 +196,7 @@ public class KTVFragment extends Fragment implements AdapterView.OnItemClickList
 
 				JSONArray mDeals = business.getJSONArray("deals");
 				int priceCount = 0;
-				for (int j = 0; j < business.getInt("deal_count"); j++) {
+				for (int j = 0; j < mDeals.length(); j++) {
 					String description = ((JSONObject) mDeals.get(j)).getString("description");
 					String desStr = new StringBuilder(String.valueOf(j)).toString();
 					map.put(desStr, description);
@@ -193,13 +204,13 @@ public class KTVFragment extends Fragment implements AdapterView.OnItemClickList
 
 
 				//提取价格
-				for (int j = 0; j < business.getInt("deal_count") && priceCount < 4; j++) {
+				for (int j = 0; j < mDeals.length() && priceCount < 4; j++) {
 					String description = ((JSONObject) mDeals.get(j)).getString("description");
 					if (null == description || description.length() <= 0) {
 						continue;
 					}
 					//按元字 拆分字符串 - 得到所有的可疑价格
-					String[] strList = description.split("元");
+					String[] strList = description.split("元", -1);
 					if (0 == strList.length || strList.length < 2) {
 						continue;
 					}
@@ -261,6 +272,7 @@ public class KTVFragment extends Fragment implements AdapterView.OnItemClickList
          		mXListView.stopRefresh();
       		} else {
          		mXListView.stopLoadMore();
+         		mPage--;
       		}
          	Log.e("JSONException", e.getMessage());
       	}
@@ -301,6 +313,8 @@ public class KTVFragment extends Fragment implements AdapterView.OnItemClickList
 		public void onReceive(Context context, Intent intent) {
 			mSerializableMap = (SerializableMap) intent.getExtras().get(
 					"deliveryParams");
+			mDeliveryParams = mSerializableMap.getMap();
+			mPage = 1;
 			queryShopData(false,mSerializableMap.getMap());
 		}
 

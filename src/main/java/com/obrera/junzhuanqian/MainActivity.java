@@ -337,22 +337,22 @@ public class MainActivity extends FragmentActivity {
 			case 0:
                 Intent intent = new Intent( "FoodSearh" );
                 intent.putExtra( "deliveryParams", getMap( id ) );
-                sendBroadcast( intent );
+                LocalBroadcastManager.getInstance( MainActivity.this ).sendBroadcast( intent );
 				break;
 			case 1:
                 Intent intent1 = new Intent( "MovieSearh" );
                 intent1.putExtra( "deliveryParams", getMap( id ) );
-                sendBroadcast( intent1 );
+                LocalBroadcastManager.getInstance( MainActivity.this ).sendBroadcast( intent1 );
 				break;
 			case 2:
                 Intent intent2 = new Intent( "GroupBuyingSearh" );
                 intent2.putExtra( "deliveryParams", getMap( id ) );
-                sendBroadcast( intent2 );
+                LocalBroadcastManager.getInstance( MainActivity.this ).sendBroadcast( intent2 );
 				break;
 			case 3:
                 Intent intent3 = new Intent( "HotleSearh" );
                 intent3.putExtra( "deliveryParams", getMap( id ) );
-                sendBroadcast( intent3 );
+                LocalBroadcastManager.getInstance( MainActivity.this ).sendBroadcast( intent3 );
 				break;
 			case 4:
                 Intent intent4 = new Intent( "KTVSearh" );

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,14 +50,14 @@ public class MovieFragment extends Fragment implements AdapterView.OnItemClickLi
 		// 注册广播
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("MovieSearh");
-		getActivity().registerReceiver(receiver, intentFilter);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, intentFilter);
 		init();
 	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
 	}
 	
 	private MyBroadcastReceiver  receiver = new MyBroadcastReceiver();
@@ -65,6 +66,8 @@ public class MovieFragment extends Fragment implements AdapterView.OnItemClickLi
 		public void onReceive(Context context, Intent intent) {
 			// 获取传递参数deliveryParams
 			mSerializableMap = (SerializableMap) intent.getExtras().get("deliveryParams");
+			mDeliveryParams = mSerializableMap.getMap();
+			mPage = 1;
 			queryShopData(false,mSerializableMap.getMap());
 		}
 	}
@@ -111,6 +114,11 @@ public class MovieFragment extends Fragment implements AdapterView.OnItemClickLi
 		paramMap.put("has_deal", "1");
 		paramMap.put("page", "" + mPage);
 		paramMap.put("limit", "20");
+		// 有筛选条件时沿用筛选条件，只换页号
+		if (mDeliveryParams != null) {
+			paramMap = mDeliveryParams;
+			paramMap.put("page", "" + mPage);
+		}
 		queryShopData(isLoadMore,paramMap);
 	}
 	private void queryShopData(boolean isLoadMore,Map<String, String> paramMap) {
@@ -118,6 +126,12 @@ public class MovieFragment extends Fragment implements AdapterView.OnItemClickLi
 		if(!CommonUtils2.isNetworkAvailable(getActivity())) {
 			Log.e(MainActivity.SP_NAME,"没有网络");
 			if (progress != null ) progress.dismiss();
+			if (!isLoadMore) {
+				mXListView.stopRefresh();
+			} else {
+				mXListView.stopLoadMore();
+				mPage--;
+			}
 			return;
 		}
 		String apiUrl = "http://api.dianping.com/v1/business/find_businesses";		
@@ -171,18 +185,18 @@ public class MovieFragment extends Fragment implements AdapterView.OnItemClickLi
 				String description = "";
 				String desStr = "";
 				JSONArray mDeals = business.getJSONArray("deals");
-				for(int j = 0; j < business.getInt("deal_count"); j++){
+				for(int j = 0; j < mDeals.length(); j++){
 					description = ((JSONObject)mDeals.get(j)).getString("description");
 					desStr = "" + j;
 					map.put(desStr, description);
 				}	 
 				// 解析特价信息中的价格
 				int priceCount = 0;
-				for(int j = 0; j < business.getInt("deal_count") && priceCount <4; j++) {
+				for(int j = 0; j < mDeals.length() && priceCount <4; j++) {
 					description = ((JSONObject)mDeals.get(j)).getString("description");
 					boolean bIsNum = true;
 					if(description!=null && description.length()>0) {
-						String [] strList = description.split("元");
+						String [] strList = description.split("元", -1);
 						if(strList.length==0 || strList.length<2) continue;
 				     for (String str : strList) {  
 				    	  if(str.length()<=0) continue;
@@ -234,6 +248,7 @@ public class MovieFragment extends Fragment implements AdapterView.OnItemClickLi
 				mXListView.stopRefresh();
 			} else {
 				mXListView.stopLoadMore();
+				mPage--;
 			}
 			Log.e("JSONException",e.getMessage());
 		}

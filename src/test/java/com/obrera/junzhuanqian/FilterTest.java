@@ -66,6 +66,27 @@ public class FilterTest extends AppTestBase {
 	}
 
 	@Test
+	public void eachTabKeepsItsPickWhenLoadingMoreAndANewPickStartsAtPageOne() {
+		answers.put(FIND, p -> page(businesses(p.get("category") + p.get("sort") + "-", 1, p.get("page").equals("1") ? 10 : 3)));
+		int[][] tabs = { { R.id.btn_food, R.id.list_food_content }, { R.id.btn_movie, R.id.list_movie_content },
+				{ R.id.btn_group_buying, R.id.list_groupbuying_content }, { R.id.btn_hotel, R.id.list_hotle_content },
+				{ R.id.btn_ktv, R.id.list_ktv_content } };
+		for (int[] tab : tabs) {
+			activity.findViewById(tab[0]).performClick();
+			idle();
+			ListView list = (ListView) activity.findViewById(tab[1]);
+			for (int sort = 2; sort <= 3; sort++) {
+				pick(R.id.btn_sorting, sort - 1);
+				list.findViewById(R.id.xlistview_footer_content).performClick();
+				Map<String, String> more = requests.get(requests.size() - 1);
+				assertEquals("" + sort, more.get("sort"));
+				assertEquals("2", more.get("page"));
+				assertEquals(13, names(list).size());
+			}
+		}
+	}
+
+	@Test
 	public void pickOnTheKtvTabReloadsIt() {
 		activity.findViewById(R.id.btn_ktv).performClick();
 		idle();

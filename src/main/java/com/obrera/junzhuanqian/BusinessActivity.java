@@ -88,8 +88,19 @@ private BannerView mBannerView;
 		businessId=intent.getStringExtra("businessId");
 		Log.i("BusinessActivity", "BusinessActivity onCreate: "+businessId);
 		showAsPopup();			
+		// 查询失败时initView不会执行，返回键仍要能用
+		findViewById(R.id.iv_shop_back).setOnClickListener(this);
 		queryData();
 		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mBannerView != null) {
+			closeBanner();
+		}
+		closeAsPopup();
 	}
 	
 	/**
@@ -126,7 +137,7 @@ private BannerView mBannerView;
 		        	city=business.getString("city");	
 		        	mlist= new ArrayList<String>();
 		        	mDeals = business.getJSONArray("deals");
-		        	for(int i=0;i<deal_count;i++){
+		        	for(int i=0;i<mDeals.length();i++){
 		        		String name = ((JSONObject)mDeals.get(i)).getString("description");
 		        		mlist.add(name);
 		        	}

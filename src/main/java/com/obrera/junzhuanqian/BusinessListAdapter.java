@@ -56,11 +56,13 @@ public class BusinessListAdapter extends BaseListAdapter<String> {
 		SpannableString newSp = new SpannableString(description);
 		
 		if (description != null && description.length() > 0) {
-			String[] strList = description.split("元");
+			String[] strList = description.split("元", -1);
 			if(strList.length == 0 || strList.length < 2) {
 				return newSp;
 			}
 
+			// 每段在description中的起始位置
+			int strStartPos = 0;
 			for (String str : strList) {
 				if (str.length() > 0) {
 					int priceLength = 0;
@@ -76,11 +78,12 @@ public class BusinessListAdapter extends BaseListAdapter<String> {
 
 					if (priceLength > 0) {
 						String priceStr = str.substring(str.length() - priceLength, str.length());
-						int priceStartPos = description.indexOf(priceStr);
+						int priceStartPos = strStartPos + str.lastIndexOf(priceStr);
 						int priceEndPos = priceStartPos + priceLength;
 						newSp.setSpan(new ForegroundColorSpan(Color.RED), priceStartPos, priceEndPos, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 					}
 				}
+				strStartPos += str.length() + 1;
 			}
 		}
 

@@ -180,7 +180,7 @@ public class SearchShopActivity extends Activity implements
 	private void searchShop(Map<String, String> params)
 	{
 		// The dialog is shown before the synchronous request and is dismissed once the response
-		// status has been read.
+		// status has been read, or at the end where the request or its parsing fails.
 		final ProgressDialog progress = new ProgressDialog(this); // 加载条
 		progress.setMessage("正在查询商家...");
 		progress.setCanceledOnTouchOutside(false);
@@ -242,26 +242,25 @@ public class SearchShopActivity extends Activity implements
 					int priceCount = 0; // 价格计数
 					int priceLength = 0; // 记录价格字符串长度
 					JSONArray mDeals = business.getJSONArray("deals");
-					// Descriptions are stored under keys "0", "1" and so on. The bound is
-					// deal_count, so a deals array shorter than that throws JSONException and
-					// drops the whole page.
-					for (int j = 0; j < business.getInt("deal_count"); j++) {
+					// Descriptions are stored under keys "0", "1" and so on, one for each deal
+					// that the deals array holds.
+					for (int j = 0; j < mDeals.length(); j++) {
 						String description = ((JSONObject) mDeals.get(j))
 								.getString("description");
 						desStr = j + "";
 						map.put(desStr, description); // 商户所提供优惠信息
 					}
 					// 从优惠描述中提取“元”前面的数字作为价格，最多4个
-					for (int j = 0; j < business.getInt("deal_count")
+					for (int j = 0; j < mDeals.length()
 							&& priceCount < 4; j++) {
 						String description = ((JSONObject) mDeals.get(j))
 								.getString("description");
 						if (description != null && description.length() > 0) {
-							// split drops trailing empty strings, so "100元" gives one piece and
-							// yields no price. "满100元减20元" gives ["满100","减20"], which become
-							// price1=100 and price2=20. The cap of 4 is checked only between
-							// descriptions.
-							strList = description.split("元");
+							// split keeps the empty piece after a last "元", so "100元" gives
+							// ["100",""] and price1=100. "满100元减20元" gives ["满100","减20",""],
+							// which become price1=100 and price2=20. The cap of 4 is checked only
+							// between descriptions.
+							strList = description.split("元", -1);
 							if (strList.length != 0 && strList.length >= 2) {
 								for (String str : strList)
 								{
@@ -314,11 +313,17 @@ public class SearchShopActivity extends Activity implements
 
 			} catch (JSONException e)
 			{
-				// On a parse error no rows are added and mList stays as it was.
+				// On a parse error no rows are added, mList stays as it was and the page is asked
+				// for again next time.
 				e.printStackTrace();
+				mPage -= 1;
+				mXListView.stopLoadMore();
 			}
+		} else {
+			mPage -= 1;
+			mXListView.stopLoadMore();
 		}
-
+		progress.dismiss();
 	}
 
 	/**

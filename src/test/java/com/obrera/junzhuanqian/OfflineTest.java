@@ -1,6 +1,7 @@
 package com.obrera.junzhuanqian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +35,7 @@ public class OfflineTest extends AppTestBase {
 		((EditText) search.findViewById(R.id.et_shop_search)).setText("火锅");
 		search.findViewById(R.id.btn_shop_search).performClick();
 		assertTrue(names((ListView) search.findViewById(R.id.list_shop_content)).isEmpty());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		Intent detail = new Intent(context(), BusinessActivity.class).putExtra("businessId", "1");
 		BusinessActivity business = Robolectric.buildActivity(BusinessActivity.class, detail).setup().get();

@@ -1,6 +1,7 @@
 package com.obrera.junzhuanqian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,12 +10,14 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +63,26 @@ public class SearchTest extends AppTestBase {
 		Intent detail = nextStarted(activity);
 		assertEquals(BusinessActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1", detail.getStringExtra("businessId"));
+	}
+
+	@Test
+	public void aFailedPageIsAskedForAgainAndDealsFewerThanTheirCountStillList() {
+		answers.put(FIND, p -> p.get("page").equals("1")
+				? page(businesses("火锅", 1, 10)).replace("\"deal_count\":1", "\"deal_count\":2") : "{}");
+		keyword.setText("火锅");
+		activity.findViewById(R.id.btn_shop_search).performClick();
+		assertEquals(10, names(list).size());
+
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		assertEquals("2", requests.get(1).get("page"));
+		assertEquals(10, names(list).size());
+		assertEquals("查看更多", ((TextView) list.findViewById(R.id.xlistview_footer_hint_textview)).getText().toString());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		answers.put(FIND, p -> page(businesses("火锅", 11, 10)));
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		assertEquals("2", requests.get(2).get("page"));
+		assertEquals("火锅20", names(list).get(19));
 	}
 
 	@Test

@@ -68,10 +68,7 @@ public class FilterTest extends AppTestBase {
 	@Test
 	public void eachTabKeepsItsPickWhenLoadingMoreAndANewPickStartsAtPageOne() {
 		answers.put(FIND, p -> page(businesses(p.get("category") + p.get("sort") + "-", 1, p.get("page").equals("1") ? 10 : 3)));
-		int[][] tabs = { { R.id.btn_food, R.id.list_food_content }, { R.id.btn_movie, R.id.list_movie_content },
-				{ R.id.btn_group_buying, R.id.list_groupbuying_content }, { R.id.btn_hotel, R.id.list_hotle_content },
-				{ R.id.btn_ktv, R.id.list_ktv_content } };
-		for (int[] tab : tabs) {
+		for (int[] tab : TABS) {
 			activity.findViewById(tab[0]).performClick();
 			idle();
 			ListView list = (ListView) activity.findViewById(tab[1]);

@@ -47,10 +47,7 @@ public class MainActivityTest extends AppTestBase {
 		idle();
 		assertEquals(39.95f, context().getSharedPreferences(MainActivity.SP_NAME, 0).getFloat("latitude", 0), 0);
 		assertEquals(116.4f, context().getSharedPreferences(MainActivity.SP_NAME, 0).getFloat("longitude", 0), 0);
-		int[][] tabs = { { R.id.btn_food, R.id.list_food_content }, { R.id.btn_movie, R.id.list_movie_content },
-				{ R.id.btn_group_buying, R.id.list_groupbuying_content }, { R.id.btn_hotel, R.id.list_hotle_content },
-				{ R.id.btn_ktv, R.id.list_ktv_content } };
-		for (int[] tab : tabs) {
+		for (int[] tab : TABS) {
 			activity.findViewById(tab[0]).performClick();
 			idle();
 			ListView list = (ListView) activity.findViewById(tab[1]);

@@ -54,7 +54,7 @@ public class MainActivity extends FragmentActivity {
    // 酒店
    private HotleFragment mHotleFragment;
    // KTV
-   private KTVFragment KTVFragment;
+   private KTVFragment mKTVFragment;
 
    private Fragment[] mFragments;
    private int index;
@@ -185,9 +185,9 @@ public class MainActivity extends FragmentActivity {
       mMovieFragment = new MovieFragment();
       mGroupBuyingFragment = new GroupBuyingFragment();
       mHotleFragment = new HotleFragment();
-      KTVFragment = new KTVFragment();
+      mKTVFragment = new KTVFragment();
 
-      mFragments = new Fragment[] { mFoodFragment, mMovieFragment, mGroupBuyingFragment, mHotleFragment, KTVFragment};
+      mFragments = new Fragment[] { mFoodFragment, mMovieFragment, mGroupBuyingFragment, mHotleFragment, mKTVFragment};
 
       // 添加显示第一个fragment
       getSupportFragmentManager().beginTransaction().add( R.id.rl_container, mFoodFragment )
@@ -328,35 +328,35 @@ public class MainActivity extends FragmentActivity {
       popupWindowSortList = new PopupWindowSortList( this, new AdapterView.OnItemClickListener() {
 
          @Override
-         public void onItemClick( AdapterView<?> adapter, View veiw, int id, long postion ) {
-            Log.e( "mSort\u9428\u52ef\u66b1\u6434?", new StringBuilder( String.valueOf( id ) ).toString() );
-            Log.e( "veiw", new StringBuilder( String.valueOf( veiw.getClass().getName() ) ).toString() );
+         public void onItemClick( AdapterView<?> adapter, View view, int position, long id ) {
+            Log.e( "mSort\u9428\u52ef\u66b1\u6434?", String.valueOf( position ) );
+            Log.e( "view", view.getClass().getName() );
             popupWindowSortList.dismiss();
 
             switch ( currentTabIndex ) {
 			case 0:
                 Intent intent = new Intent( "FoodSearh" );
-                intent.putExtra( "deliveryParams", getMap( id ) );
+                intent.putExtra( "deliveryParams", getMap( position ) );
                 LocalBroadcastManager.getInstance( MainActivity.this ).sendBroadcast( intent );
 				break;
 			case 1:
                 Intent intent1 = new Intent( "MovieSearh" );
-                intent1.putExtra( "deliveryParams", getMap( id ) );
+                intent1.putExtra( "deliveryParams", getMap( position ) );
                 LocalBroadcastManager.getInstance( MainActivity.this ).sendBroadcast( intent1 );
 				break;
 			case 2:
                 Intent intent2 = new Intent( "GroupBuyingSearh" );
-                intent2.putExtra( "deliveryParams", getMap( id ) );
+                intent2.putExtra( "deliveryParams", getMap( position ) );
                 LocalBroadcastManager.getInstance( MainActivity.this ).sendBroadcast( intent2 );
 				break;
 			case 3:
                 Intent intent3 = new Intent( "HotleSearh" );
-                intent3.putExtra( "deliveryParams", getMap( id ) );
+                intent3.putExtra( "deliveryParams", getMap( position ) );
                 LocalBroadcastManager.getInstance( MainActivity.this ).sendBroadcast( intent3 );
 				break;
 			case 4:
                 Intent intent4 = new Intent( "KTVSearh" );
-                intent4.putExtra( "deliveryParams", getMap( id ) );
+                intent4.putExtra( "deliveryParams", getMap( position ) );
                 LocalBroadcastManager.getInstance( MainActivity.this ).sendBroadcast( intent4 );
 				break;
 
@@ -375,10 +375,10 @@ public class MainActivity extends FragmentActivity {
    /**
     * 返回选择状态序列化
     * 
-    * @param id
+    * @param position
     * @return
     */
-   protected SerializableMap getMap( int id ) {
+   protected SerializableMap getMap( int position ) {
       SerializableMap tmpmap = new SerializableMap();
       Map<String, String> map = new HashMap<String, String>();
       // 默认为综合排序
@@ -388,25 +388,25 @@ public class MainActivity extends FragmentActivity {
       int radius = 1000;
       switch ( mParameterType ) {
       case 0:
-         map.put( "region", mSelectList.get( id ).get( "item" ) );
+         map.put( "region", mSelectList.get( position ).get( "item" ) );
          break;
       case 2:
-         sort = new StringBuilder( String.valueOf( id + 1 ) ).toString();
+         sort = String.valueOf( position + 1 );
          break;
       case 1:
-         category = mSelectList.get( id ).get( "item" );
+         category = mSelectList.get( position ).get( "item" );
          break;
       case 3:
-         if ( id == 0 ) {
+         if ( position == 0 ) {
             radius = 500;
          }
-         if ( id == 2 ) {
+         if ( position == 2 ) {
             radius = 2000;
          }
-         if ( id == 3 ) {
+         if ( position == 3 ) {
             radius = 5000;
          }
-         map.put( "radius", new StringBuilder( String.valueOf( radius ) ).toString() );
+         map.put( "radius", String.valueOf( radius ) );
          break;
       default:
          break;

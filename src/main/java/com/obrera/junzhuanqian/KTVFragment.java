@@ -93,7 +93,7 @@ public class KTVFragment extends Fragment implements AdapterView.OnItemClickList
 		mXListView.setOnItemClickListener(this);
 	}
 
-	private void setParamNearBy(boolean b) {
+	private void setParamNearBy(boolean isLoadMore) {
 		// 组装查询条件
 		Map<String, String> paramMap = new HashMap<String, String>();
 		// 城市
@@ -115,10 +115,10 @@ public class KTVFragment extends Fragment implements AdapterView.OnItemClickList
 			paramMap = mDeliveryParams;
 			paramMap.put("page", mPage + "");
 		}
-		queryShopData(b, paramMap);
+		queryShopData(isLoadMore, paramMap);
 	}
 
-	private void queryShopData(boolean b,
+	private void queryShopData(boolean isLoadMore,
 			Map<String, String> paramMap) {
 		progress.show();
 
@@ -128,7 +128,7 @@ public class KTVFragment extends Fragment implements AdapterView.OnItemClickList
 			// 关闭进度条
 			if (progress != null)
 				progress.dismiss();
-			if (!b) {
+			if (!isLoadMore) {
 				mXListView.stopRefresh();
 			} else {
 				mXListView.stopLoadMore();
@@ -186,8 +186,8 @@ public class KTVFragment extends Fragment implements AdapterView.OnItemClickList
 				//评级图片
 				map.put("rating_img_url",business.getString("rating_img_url"));
 				//票数量
-				map.put("deal_count",new StringBuilder(String.valueOf(business
-						.getInt("deal_count"))).toString());
+				map.put("deal_count",String.valueOf(business
+						.getInt("deal_count")));
 				//城市
 				map.put("city",business.getString("city"));
 				//位置
@@ -198,7 +198,7 @@ public class KTVFragment extends Fragment implements AdapterView.OnItemClickList
 				int priceCount = 0;
 				for (int j = 0; j < mDeals.length(); j++) {
 					String description = ((JSONObject) mDeals.get(j)).getString("description");
-					String desStr = new StringBuilder(String.valueOf(j)).toString();
+					String desStr = String.valueOf(j);
 					map.put(desStr, description);
 				}
 
@@ -253,13 +253,13 @@ public class KTVFragment extends Fragment implements AdapterView.OnItemClickList
 				Toast.makeText(getActivity(), "没有更多信息", Toast.LENGTH_SHORT)
 						.show();
 			}
-			if (!b) {
+			if (!isLoadMore) {
 				if (mList.size() > 0) {
 					mList.clear();
 				}
 			}
 			mList.addAll(list);
-			if (!b) {
+			if (!isLoadMore) {
 				mXListView.stopRefresh();
 			} else {
 				mXListView.stopLoadMore();
@@ -268,7 +268,7 @@ public class KTVFragment extends Fragment implements AdapterView.OnItemClickList
 
 		} catch (JSONException e) {
       		e.printStackTrace();
-      		if (!b) {
+      		if (!isLoadMore) {
          		mXListView.stopRefresh();
       		} else {
          		mXListView.stopLoadMore();
@@ -296,11 +296,11 @@ public class KTVFragment extends Fragment implements AdapterView.OnItemClickList
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(getActivity(), BusinessActivity.class);
 		Bundle bundle = new Bundle();
 		intent.putExtra("businessId",
-				(String) mList.get(arg2 - 1).get("business_id"));
+				mList.get(position - 1).get("business_id"));
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}

@@ -147,43 +147,43 @@ public class HotleFragment extends Fragment implements AdapterView.OnItemClickLi
 			try {
 				Log.e(MainActivity.SP_NAME, "JSONTokener-------------------");
 				JSONTokener jsonParser = new JSONTokener(jsonString);
-				JSONObject dps_deals_rawObj  = (JSONObject) jsonParser.nextValue();
-				String statusStr = dps_deals_rawObj.getString("status");
+				JSONObject ret  = (JSONObject) jsonParser.nextValue();
+				String statusStr = ret.getString("status");
 				Log.e(MainActivity.SP_NAME, "statusStr =" + statusStr);
-				Integer nCount = dps_deals_rawObj.getInt("count");
+				Integer nCount = ret.getInt("count");
 				Log.e(MainActivity.SP_NAME, "nCount =" + nCount);
 
-				JSONArray businesses = dps_deals_rawObj.getJSONArray("businesses");
+				JSONArray businesses = ret.getJSONArray("businesses");
 				
 				for (int i = 0; i < businesses.length(); i++) {
 					Map<String, String> map = new HashMap<String, String>();
 					
-					JSONObject dpsRaw = (JSONObject) businesses.get(i);
-					map.put("business_id", dpsRaw.getString("business_id"));//商家id
-					map.put("name", dpsRaw.getString("name"));//商家名称
-					map.put("s_photo_url", dpsRaw.getString("s_photo_url"));//商家缩略图
-					map.put("phoneNum", dpsRaw.getString("telephone"));//电话
+					JSONObject business = (JSONObject) businesses.get(i);
+					map.put("business_id", business.getString("business_id"));//商家id
+					map.put("name", business.getString("name"));//商家名称
+					map.put("s_photo_url", business.getString("s_photo_url"));//商家缩略图
+					map.put("phoneNum", business.getString("telephone"));//电话
 					
 					String region = "";
-					JSONArray regions = dpsRaw.getJSONArray("regions");
+					JSONArray regions = business.getJSONArray("regions");
 					for (int j = 0; j < regions.length(); j++) {
 						region += regions.get(j) + " ";
 					}
 					map.put("region", region);//商圈
 					
-					double latitude = dpsRaw.getDouble("latitude"); //纬度
-					double longitude = dpsRaw.getDouble("longitude"); //经度
+					double latitude = business.getDouble("latitude"); //纬度
+					double longitude = business.getDouble("longitude"); //经度
 					map.put("latitude", String.valueOf(latitude));//纬度
 					map.put("longitude", String.valueOf(longitude));//经度
 					map.put("currLatitude", String.valueOf(mLatitude));//当前纬度
 					map.put("currLongitude", String.valueOf(mLongitude));//当前经度
 					
-					map.put("rating_img_url", dpsRaw.getString("rating_img_url"));//星级评分图片
-					map.put("deal_count", dpsRaw.getInt("deal_count") + "");//商家团购数量
-					map.put("city", dpsRaw.getString("city"));//商家所在城市
-					map.put("address", dpsRaw.getString("address"));//商家地址
+					map.put("rating_img_url", business.getString("rating_img_url"));//星级评分图片
+					map.put("deal_count", business.getInt("deal_count") + "");//商家团购数量
+					map.put("city", business.getString("city"));//商家所在城市
+					map.put("address", business.getString("address"));//商家地址
 					
-					JSONArray mDeals = dpsRaw.getJSONArray("deals");//团购单具体描述
+					JSONArray mDeals = business.getJSONArray("deals");//团购单具体描述
 					for (int j = 0; j < mDeals.length(); j++) {
 						String description = ((JSONObject) mDeals.get(j)).getString("description");
 						String desStr = j + "";

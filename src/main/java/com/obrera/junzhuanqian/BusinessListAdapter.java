@@ -41,15 +41,15 @@ public class BusinessListAdapter extends BaseListAdapter<String> {
 	}
 
 	public static boolean isValidPriceNum(String str) {
-        boolean z = true;
+        boolean bIsNum = true;
         String strTemp = "0123456789.";
         for ( int i = 0; i < str.length(); i++ ){
             if ( strTemp.indexOf(str.charAt(i)) == -1 ){
-                z = false;
+                bIsNum = false;
                 break;
             }
         }
-        return z;
+        return bIsNum;
     }
 
 	private SpannableString rebuildDealDescription(String description) {

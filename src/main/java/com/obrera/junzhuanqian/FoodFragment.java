@@ -254,15 +254,15 @@ public class FoodFragment extends Fragment implements AdapterView.OnItemClickLis
 		}
 	}
 	public static boolean isValidPriceNum(String str) {
-        boolean z = true;
+        boolean bIsNum = true;
         String strTemp = "0123456789.";
         for ( int i = 0; i < str.length(); i++ ){
             if ( strTemp.indexOf(str.charAt(i)) == -1 ){
-                z = false;
+                bIsNum = false;
                 break;
             }
         }
-        return z;
+        return bIsNum;
     }
 
 	/**子控件的Listener事件

@@ -305,19 +305,19 @@ public class GroupBuyingFragment extends Fragment implements AdapterView.OnItemC
 	
 	public static boolean isValidPriceNum(String str){
 		
-		boolean z=true;
+		boolean bIsNum=true;
 		String strTemp = "0123456789.";
 		
 		for(int i=0;i<str.length();i++){
 			
 			if(strTemp.indexOf(str.charAt(i))==-1){
-				z=false;
+				bIsNum=false;
 				break;
 			}
 			
 		}
 		
-		return z;
+		return bIsNum;
 	}
 
 	@Override

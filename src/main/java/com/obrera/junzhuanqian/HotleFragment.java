@@ -306,19 +306,19 @@ public class HotleFragment extends Fragment implements AdapterView.OnItemClickLi
 	
 	public static boolean isValidPriceNum(String str){
 		
-		boolean z=true;
+		boolean bIsNum=true;
 		String strTemp = "0123456789.";
 		
 		for(int i=0;i<str.length();i++){
 			
 			if(strTemp.indexOf(str.charAt(i))==-1){
-				z=false;
+				bIsNum=false;
 				break;
 			}
 			
 		}
 		
-		return z;
+		return bIsNum;
 	}
 
 	@Override

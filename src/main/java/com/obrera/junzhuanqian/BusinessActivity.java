@@ -192,7 +192,7 @@ private BannerView mBannerView;
 			tv_phone_business.setText(telephone);
 			tv_address_business.setText(address);
 			ImageLoader.getInstance().displayImage(rating_img_url,iv_grade_business, ImageLoadOptions.getOptions2(0));
-			SharedPreferences sp = getSharedPreferences(MainActivity.SP_NAME, 0);
+			SharedPreferences sp = getSharedPreferences(MainActivity.SP_NAME, MODE_PRIVATE);
 			float currLatitude = sp.getFloat("latitude", 0);
 			float currLongitude = sp.getFloat("longitude", 0);
 			if (currLatitude != 0 && currLongitude != 0) {
@@ -228,13 +228,13 @@ private BannerView mBannerView;
 			TelephonyManager telephony = (TelephonyManager) this
 			.getSystemService(Context.TELEPHONY_SERVICE);
 			int type = telephony.getPhoneType();
-			if(type==0){
+			if(type==TelephonyManager.PHONE_TYPE_NONE){
 				Log.d("Telephone", "不能打电话");
 			} else {
 				if(telephone!=null&&!telephone.equals("")){
 					Log.d("Telephone", "能打电话tel:"+telephone);
 					Intent intent1=new Intent();
-					intent1.setAction("android.intent.action.DIAL");
+					intent1.setAction(Intent.ACTION_DIAL);
 					intent1.setData(Uri.parse("tel:"+telephone));
 					startActivity(intent1);
 				}

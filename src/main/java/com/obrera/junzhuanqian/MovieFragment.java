@@ -82,7 +82,7 @@ public class MovieFragment extends Fragment implements AdapterView.OnItemClickLi
 	
 	private void init() {
 		mPage = 1;
-		SharedPreferences mSharedPreferences = getActivity().getSharedPreferences(MainActivity.SP_NAME, 0);
+		SharedPreferences mSharedPreferences = getActivity().getSharedPreferences(MainActivity.SP_NAME, Context.MODE_PRIVATE);
 		mCityName = mSharedPreferences.getString("city", "");
 		mLatitude = mSharedPreferences.getFloat("latitude", 0);
 		mLongitude = mSharedPreferences.getFloat("longitude", 0);

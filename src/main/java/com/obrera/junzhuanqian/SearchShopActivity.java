@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -145,9 +146,8 @@ public class SearchShopActivity extends Activity implements
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// 2 is EditorInfo.IME_ACTION_GO. Returning false leaves the default editor
-				// handling in place.
-				if (actionId == 2) {
+				// Returning false leaves the default editor handling in place.
+				if (actionId == EditorInfo.IME_ACTION_GO) {
 					String searchText = mCEditText.getText().toString().trim();
 					if (TextUtils.isEmpty(searchText)) {
 						Toast.makeText(SearchShopActivity.this, "请输入搜索关键字",

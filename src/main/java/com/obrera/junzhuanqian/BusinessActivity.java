@@ -138,8 +138,8 @@ private BannerView mBannerView;
 		        	mlist= new ArrayList<String>();
 		        	mDeals = business.getJSONArray("deals");
 		        	for(int i=0;i<mDeals.length();i++){
-		        		String name = ((JSONObject)mDeals.get(i)).getString("description");
-		        		mlist.add(name);
+		        		String description = ((JSONObject)mDeals.get(i)).getString("description");
+		        		mlist.add(description);
 		        	}
 		        	JSONArray regions = business.getJSONArray("regions");
 		        	for(int i=0;i<regions.length();i++){
@@ -317,8 +317,8 @@ private BannerView mBannerView;
 	private void showAsPopup() {
 		getIAD().setADListener(new AbstractInterstitialADListener() {
 			@Override
-			public void onNoAD(int arg0) {
-				Log.i("AD_DEMO", "LoadInterstitialAd Fail:" + arg0);
+			public void onNoAD(int errorCode) {
+				Log.i("AD_DEMO", "LoadInterstitialAd Fail:" + errorCode);
 			}
 
 			@Override

@@ -169,8 +169,8 @@ public class MovieFragment extends Fragment implements AdapterView.OnItemClickLi
 				}
 				map.put("region", region);
 				
-				double latitude = (double) business.getDouble("latitude");
-				double longitude = (double) business.getDouble("longitude");
+				double latitude = business.getDouble("latitude");
+				double longitude = business.getDouble("longitude");
 				map.put("latitude", String.valueOf(latitude));
 				map.put("longitude", String.valueOf(longitude));			
 				map.put("currLatitude", String.valueOf(mLatitude));

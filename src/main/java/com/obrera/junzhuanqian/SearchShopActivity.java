@@ -193,9 +193,9 @@ public class SearchShopActivity extends Activity implements
 
 		if (CommonUtils2.isNetworkAvailable(this))
 		{
-			String ApiUrl = "http://api.dianping.com/v1/business/find_businesses";
+			String apiUrl = "http://api.dianping.com/v1/business/find_businesses";
 			// This call blocks until the raw JSON response string is returned.
-			String requestResult = DemoApiTool.requestApi(ApiUrl,getResources().getString(R.string.app_key), getResources().getString(R.string.app_secret), params);// 接口调用
+			String requestResult = DemoApiTool.requestApi(apiUrl,getResources().getString(R.string.app_key), getResources().getString(R.string.app_secret), params);// 接口调用
 
 			// 解析API返回的结果
 			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
